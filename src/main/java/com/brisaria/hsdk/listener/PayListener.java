@@ -1,0 +1,10 @@
+package com.brisaria.hsdk.listener;
+
+public interface PayListener {
+
+    void onPaySuccess();
+
+    void onPayFailure(int errorCode, String errorMsg);
+
+    void onPayCancel();
+}
