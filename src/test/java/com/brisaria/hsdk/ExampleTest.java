@@ -105,6 +105,7 @@ public class ExampleTest implements PayListener, ShareListener {
     @Test
     public void setUpReadsSettings() {
         HSDK.initUnityHSDK(host, "app2", "key2", false);
+        assertEquals("app2", HSDK.getAppId());
         assertEquals("", HSDK.getChannelId());
         PackageInfo info = shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName());
         info.applicationInfo.metaData = new Bundle();

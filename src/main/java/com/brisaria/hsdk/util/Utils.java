@@ -39,9 +39,9 @@ public class Utils {
         Activity activity = HSDK.getActivity();
         try {
             return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException ignored) {
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
         }
-        return 0;
     }
 
     public static void showToast(Context context, String msg) {
@@ -57,7 +57,6 @@ public class Utils {
         activity.getWindow().setStatusBarColor(color);
     }
 
-    // 分 -> ¥元
     public static String formatPrice(String amount) {
         try {
             long fen = Long.parseLong(amount);
