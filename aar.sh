@@ -1,9 +1,9 @@
 #!/bin/bash
-# Unzips each AAR's classes into target/classes; makes R and target/resources.ap_, the tests' host package.
+# AARs' classes into target/classes; aapt makes R and resources.ap_, the tests' host package.
 set -e
 cd target
 res=() pkgs=()
-for aar in aar/*.aar; do
+for aar in dependency/*.aar; do
   dir=aar-unpacked/$(basename "$aar" .aar)
   mkdir -p "$dir" classes r
   unzip -qo "$aar" -d "$dir"

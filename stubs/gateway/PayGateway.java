@@ -1,5 +1,5 @@
-// Stand-in for the maker's payment gateway (https://pay-gateway.example:4006, not rebuilt here): checks
-// a trade's sign, logs the trade and answers with an order made from it. It pays nothing.
+// Stand-in for the payment gateway (https://pay-gateway.example:4006, not rebuilt here): checks a
+// trade's sign, logs it and answers with an order made from it. It pays nothing.
 package gateway;
 
 import android.util.Log;

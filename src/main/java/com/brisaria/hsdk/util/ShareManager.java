@@ -20,12 +20,8 @@ public class ShareManager {
 
     public void share(Bitmap bitmap) {
         WXMediaMessage msg = new WXMediaMessage(new WXImageObject(bitmap));
-        int thumbHeight = Math.max(1, 120 * bitmap.getHeight() / bitmap.getWidth());
-        msg.setThumbImage(Bitmap.createScaledBitmap(bitmap, 120, thumbHeight, true));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "img" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = SendMessageToWX.Req.WXSceneSession;
         if ((HSDK.getWXApi() == null || !HSDK.getWXApi().sendReq(req)) && HSDK.getShareListener() != null) {
             HSDK.getShareListener().onFailure();
         }

@@ -13,7 +13,6 @@ import java.util.TreeMap;
 
 public class SignUtil {
 
-    // 非空字段按 key 排序，拼成 key=value&key=value
     public static String getSignContent(SDKTrade.DataBean dataBean) {
         Map<String, JsonElement> fields = new TreeMap<>(new Gson().toJsonTree(dataBean).getAsJsonObject().asMap());
         StringBuilder content = new StringBuilder();
