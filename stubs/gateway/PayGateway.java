@@ -35,7 +35,7 @@ public class PayGateway {
         server.stop(0);
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
+    protected void answer(HttpExchange exchange) throws IOException {
         Gson gson = new Gson();
         JsonObject trade = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8),
                 JsonObject.class);

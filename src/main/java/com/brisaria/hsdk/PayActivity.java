@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.brisaria.hsdk.http.HttpCallback;
 import com.brisaria.hsdk.http.HttpUtil;
 import com.brisaria.hsdk.pay.PayManager;
@@ -126,7 +127,15 @@ public class PayActivity extends AppCompatActivity {
                 paying = false;
                 Utils.hideLoading();
                 final Gson gson = new Gson();
-                SDKTradeResp sdkTradeResp = gson.fromJson(result, SDKTradeResp.class);
+                SDKTradeResp sdkTradeResp = null;
+                try {
+                    sdkTradeResp = gson.fromJson(result, SDKTradeResp.class);
+                } catch (JsonSyntaxException ignored) {
+                }
+                if (sdkTradeResp == null) {
+                    showNetworkError();
+                    return;
+                }
                 if (!TextUtils.equals(sdkTradeResp.getCode(), "0")) {
                     Utils.showToast(PayActivity.this, sdkTradeResp.getMsg());
                     return;
@@ -154,7 +163,15 @@ public class PayActivity extends AppCompatActivity {
                 paying = false;
                 Utils.hideLoading();
                 final Gson gson = new Gson();
-                SDKTradeResp sdkTradeResp = gson.fromJson(result, SDKTradeResp.class);
+                SDKTradeResp sdkTradeResp = null;
+                try {
+                    sdkTradeResp = gson.fromJson(result, SDKTradeResp.class);
+                } catch (JsonSyntaxException ignored) {
+                }
+                if (sdkTradeResp == null) {
+                    showNetworkError();
+                    return;
+                }
                 if (!TextUtils.equals(sdkTradeResp.getCode(), "0")) {
                     Utils.showToast(PayActivity.this, sdkTradeResp.getMsg());
                     return;

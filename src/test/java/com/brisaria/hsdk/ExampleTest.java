@@ -19,6 +19,7 @@ import com.brisaria.hsdk.listener.PayListener;
 import com.brisaria.hsdk.listener.ShareListener;
 import com.brisaria.hsdk.util.SignUtil;
 import com.brisaria.hsdk.util.Utils;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -89,12 +91,14 @@ public class ExampleTest implements PayListener, ShareListener {
         return payScreen();
     }
 
-    private void pressPay(PayActivity pay) throws InterruptedException {
+    private String pressPay(PayActivity pay) throws InterruptedException {
+        ShadowToast.reset();
         pay.findViewById(R.id.pay_btn).performClick();
         for (int i = 0; i < 300 && result.isEmpty() && ShadowToast.shownToastCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private String sentTo() {
@@ -134,12 +138,20 @@ public class ExampleTest implements PayListener, ShareListener {
     public void gatewayErrorsAreToasted() throws Exception {
         HSDK.initHSDK("app1", "key2", true);
         PayActivity pay = pay();
-        pressPay(pay);
-        assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("签名错误", pressPay(pay));
         gateway.stop();
-        ShadowToast.reset();
-        pressPay(pay);
-        assertEquals("网络错误，请稍后再试", ShadowToast.getTextOfLatestToast());
+        gateway = new PayGateway("key1") {
+            protected void answer(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write('<');
+                exchange.close();
+            }
+        };
+        assertEquals("网络错误，请稍后再试", pressPay(pay));
+        ((RadioGroup) pay.findViewById(R.id.radioGroup)).check(R.id.wechat_btn);
+        assertEquals("网络错误，请稍后再试", pressPay(pay));
+        gateway.stop();
+        assertEquals("网络错误，请稍后再试", pressPay(pay));
     }
 
     @Test
@@ -165,8 +177,7 @@ public class ExampleTest implements PayListener, ShareListener {
     public void unityBridge() throws Exception {
         HSDK.initUnityHSDK(host, "app1", "key1", false);
         HSDK.unityPay("T2002", "600", "Gold x60", "notify", "cb");
-        pressPay(payScreen());
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付失败", pressPay(payScreen()));
         HSDK.initWXApi(host, "wx123");
         HSDK.unityShare("share.png");
         assertEquals("com.tencent.mm", sentTo());
