@@ -176,7 +176,11 @@ public class PayActivity extends AppCompatActivity {
                     Utils.showToast(PayActivity.this, sdkTradeResp.getMsg());
                     return;
                 }
-                Order order = new Gson().fromJson(sdkTradeResp.getInfo(), Order.class);
+                Order order = null;
+                try {
+                    order = new Gson().fromJson(sdkTradeResp.getInfo(), Order.class);
+                } catch (JsonSyntaxException ignored) {
+                }
                 if (order == null) {
                     Utils.showToast(PayActivity.this, "支付参数错误");
                     return;
