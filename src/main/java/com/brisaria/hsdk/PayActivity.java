@@ -196,7 +196,7 @@ public class PayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pay);
         Utils.setStatusBarColor(this, 0xffffff);
         payInfo = (HSDKPayInfo) getIntent().getSerializableExtra("HSDKPayInfo");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.title_activity_pay);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -207,14 +207,14 @@ public class PayActivity extends AppCompatActivity {
             }
         });
 
-        TextView productNameText = (TextView) findViewById(R.id.product_name_text);
+        TextView productNameText = findViewById(R.id.product_name_text);
         productNameText.setText(payInfo.getBody());
 
-        TextView productPriceText = (TextView) findViewById(R.id.product_price_text);
+        TextView productPriceText = findViewById(R.id.product_price_text);
         productPriceText.setText(Utils.formatPrice(payInfo.getAmount()));
 
-        final RadioButton aliPayBtn = (RadioButton) findViewById(R.id.alipay_btn);
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        final RadioButton aliPayBtn = findViewById(R.id.alipay_btn);
+        RadioGroup radioGroup = findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -226,7 +226,7 @@ public class PayActivity extends AppCompatActivity {
             }
         });
 
-        Button payBtn = (Button) findViewById(R.id.pay_btn);
+        Button payBtn = findViewById(R.id.pay_btn);
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
