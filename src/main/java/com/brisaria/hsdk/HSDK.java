@@ -206,8 +206,7 @@ public class HSDK {
         if (d == null) {
             return;
         }
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) d;
-        Bitmap bitmap = bitmapDrawable.getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
         if (bitmap == null) {
             return;
         }

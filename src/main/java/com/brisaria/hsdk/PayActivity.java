@@ -47,8 +47,7 @@ public class PayActivity extends AppCompatActivity {
         dataBean.setTimeStamp(Utils.getTimeStamp().toString());
         dataBean.setThirdAccount(true);
         data.setData(dataBean);
-        final String signResult = SignUtil.sign(SignUtil.getSignContent(dataBean), HSDK.getAppKey());
-        data.setSign(signResult);
+        data.setSign(SignUtil.sign(SignUtil.getSignContent(dataBean), HSDK.getAppKey()));
         return new Gson().toJson(data);
     }
 
@@ -140,8 +139,7 @@ public class PayActivity extends AppCompatActivity {
                     Utils.showToast(PayActivity.this, sdkTradeResp.getMsg());
                     return;
                 }
-                String aliPayOrderInfo = sdkTradeResp.getInfo();
-                launchAliPay(aliPayOrderInfo);
+                launchAliPay(sdkTradeResp.getInfo());
             }
         });
     }
@@ -178,7 +176,7 @@ public class PayActivity extends AppCompatActivity {
                 }
                 Order order = null;
                 try {
-                    order = new Gson().fromJson(sdkTradeResp.getInfo(), Order.class);
+                    order = gson.fromJson(sdkTradeResp.getInfo(), Order.class);
                 } catch (JsonSyntaxException ignored) {
                 }
                 if (order == null) {
