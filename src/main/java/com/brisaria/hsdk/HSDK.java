@@ -199,14 +199,14 @@ public class HSDK {
         InputStream ims = null;
         try {
             ims = am.open(fileName);
-        } catch (IOException ignored) {
-            ignored.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        Drawable d = BitmapDrawable.createFromStream(ims, null);
-        if (d == null) {
+        Drawable drawable = BitmapDrawable.createFromStream(ims, null);
+        if (drawable == null) {
             return;
         }
-        Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         if (bitmap == null) {
             return;
         }
