@@ -25,9 +25,9 @@ public class HttpUtil {
                     conn.setRequestProperty("Content-Type", "application/json");
                     conn.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
                     int code = conn.getResponseCode();
-                    result = code == 200 ? new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next()
-                            : "HTTP " + code;
-                    ok = code == 200;
+                    result = code == HttpURLConnection.HTTP_OK
+                            ? new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next() : "HTTP " + code;
+                    ok = code == HttpURLConnection.HTTP_OK;
                     conn.disconnect();
                 } catch (Exception e) {
                     result = e.toString();
