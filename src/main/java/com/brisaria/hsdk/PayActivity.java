@@ -105,6 +105,14 @@ public class PayActivity extends AppCompatActivity {
         });
     }
 
+    private static <T> T fromJsonOrNull(Gson gson, String json, Class<T> type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
     private void showNetworkError() {
         Utils.showToast(PayActivity.this, "网络错误，请稍后再试");
     }
@@ -126,11 +134,7 @@ public class PayActivity extends AppCompatActivity {
                 paying = false;
                 Utils.hideLoading();
                 final Gson gson = new Gson();
-                SDKTradeResp sdkTradeResp = null;
-                try {
-                    sdkTradeResp = gson.fromJson(result, SDKTradeResp.class);
-                } catch (JsonSyntaxException ignored) {
-                }
+                SDKTradeResp sdkTradeResp = fromJsonOrNull(gson, result, SDKTradeResp.class);
                 if (sdkTradeResp == null) {
                     showNetworkError();
                     return;
@@ -161,11 +165,7 @@ public class PayActivity extends AppCompatActivity {
                 paying = false;
                 Utils.hideLoading();
                 final Gson gson = new Gson();
-                SDKTradeResp sdkTradeResp = null;
-                try {
-                    sdkTradeResp = gson.fromJson(result, SDKTradeResp.class);
-                } catch (JsonSyntaxException ignored) {
-                }
+                SDKTradeResp sdkTradeResp = fromJsonOrNull(gson, result, SDKTradeResp.class);
                 if (sdkTradeResp == null) {
                     showNetworkError();
                     return;
@@ -174,11 +174,7 @@ public class PayActivity extends AppCompatActivity {
                     Utils.showToast(PayActivity.this, sdkTradeResp.getMsg());
                     return;
                 }
-                Order order = null;
-                try {
-                    order = gson.fromJson(sdkTradeResp.getInfo(), Order.class);
-                } catch (JsonSyntaxException ignored) {
-                }
+                Order order = fromJsonOrNull(gson, sdkTradeResp.getInfo(), Order.class);
                 if (order == null) {
                     Utils.showToast(PayActivity.this, "支付参数错误");
                     return;
